@@ -365,5 +365,6 @@ public class JavaMapping extends CIMMappingBase {
 		// A later value replaces an earlier one. A null value reads back the same as an unset
 		// property.
 		mCustomPropMap.put(pPropertyName, pPropertyValue);
+		mQuiet = mQuiet || "q".equals(pPropertyName);
 	}
 }
