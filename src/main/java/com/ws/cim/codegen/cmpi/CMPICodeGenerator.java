@@ -20,7 +20,7 @@ import javax.cim.CIMParameter;
  */
 public class CMPICodeGenerator
 	{
-	/** Tells whether two CMPI values, two object paths and a name list match; fixed for every class. */
+	/** The C helpers every provider file holds: they compare key values and object paths, and look up names in a list. */
 	private static final String HELPERS = """
 			/* Reads into *v the integer that d holds, widened to 64 bits; tells whether d holds one. */
 			static int intValue(const CMPIData *d, CMPISint64 *v)
