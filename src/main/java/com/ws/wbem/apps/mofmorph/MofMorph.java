@@ -7,10 +7,16 @@ import com.ws.cim.v3.V3MOFMapping;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
 import javax.cim.CIMClass;
+import javax.cim.CIMClassProperty;
+import javax.cim.CIMDataType;
+import javax.cim.CIMMethod;
+import javax.cim.CIMParameter;
+import javax.cim.CIMQualifier;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.sentrysoftware.wbem.sblim.cimclient.internal.cimxml.CIMXMLParserImpl;
@@ -214,10 +220,56 @@ public class MofMorph
 				.getElementsByTagName("CLASS"); //$NON-NLS-1$
 			for (int i = 0; i < elements.getLength(); i++)
 				{
-				classes.add(CIMXMLParserImpl.parseCLASS((Element)elements.item(i)));
+				classes.add(withStringArrays(CIMXMLParserImpl.parseCLASS((Element)elements.item(i))));
 				}
 			}
 		return classes;
+		}
+
+	/**
+	 * The parser gives a string qualifier with a VALUE.ARRAY the type string and an Object[]
+	 * value; this copies the class with such qualifiers typed string[] holding a String[], as the
+	 * JSR 48 API has them and V3MOFMapping reads ValueMap and Values.
+	 */
+	private static CIMClass withStringArrays(final CIMClass c)
+		{
+		CIMClassProperty<?>[] properties = c.getProperties();
+		for (int i = 0; i < properties.length; i++)
+			{
+			CIMClassProperty<?> p = properties[i];
+			properties[i] = new CIMClassProperty<Object>(p.getName(), p.getDataType(), p.getValue(),
+				withStringArrays(p.getQualifiers()), p.isKey(), p.isPropagated(), p.getOriginClass());
+			}
+		CIMMethod<?>[] methods = c.getMethods();
+		for (int i = 0; i < methods.length; i++)
+			{
+			CIMMethod<?> m = methods[i];
+			CIMParameter<?>[] parameters = m.getParameters();
+			for (int j = 0; j < parameters.length; j++)
+				{
+				parameters[j] = new CIMParameter<Object>(parameters[j].getName(), parameters[j].getDataType(),
+					withStringArrays(parameters[j].getQualifiers()));
+				}
+			methods[i] = new CIMMethod<Object>(m.getName(), m.getDataType(), withStringArrays(m.getQualifiers()),
+				parameters, m.isPropagated(), m.getOriginClass());
+			}
+		return new CIMClass(c.getObjectPath(), c.getSuperClassName(), withStringArrays(c.getQualifiers()),
+			properties, methods, c.isAssociation(), c.isKeyed());
+		}
+
+	private static CIMQualifier<?>[] withStringArrays(final CIMQualifier<?>[] qualifiers)
+		{
+		for (int i = 0; i < qualifiers.length; i++)
+			{
+			CIMQualifier<?> q = qualifiers[i];
+			if (q.getValue() instanceof Object[] && CIMDataType.STRING == q.getDataType().getType())
+				{
+				Object[] values = (Object[])q.getValue();
+				qualifiers[i] = new CIMQualifier<String[]>(q.getName(), CIMDataType.STRING_ARRAY_T,
+					Arrays.copyOf(values, values.length, String[].class), q.getFlavor(), q.isPropagated());
+				}
+			}
+		return qualifiers;
 		}
 
 	private static int fail(final String reason)
