@@ -3,7 +3,9 @@ package javax.cim3;
 
 /**
  * A CIM v3 data type: a type code, the class or enumeration name for references, embedded
- * instances, values and enumerations, and an array flag. Codes 0 to 13 are those of javax.cim.
+ * instances, values and enumerations, and an array flag. Codes 0 to 13 are those of javax.cim;
+ * 14 is a reference, 15 (20 for a parameter) an embedded instance, 16 a class or instance value,
+ * 18 an enumeration and 19 an octet string.
  */
 public class CIMDataType {
 
@@ -22,11 +24,8 @@ public class CIMDataType {
     public static final int DATETIME = 12;
     public static final int CHAR16 = 13;
     public static final int REFERENCE = 14;
-    public static final int EMBEDDED_INSTANCE = 15;
-    public static final int VALUE = 16;
     public static final int ENUMERATION = 18;
     public static final int OCTETSTRING = 19;
-    public static final int PARAMETER_EMBEDDED_INSTANCE = 20;
 
     // MOF keywords of the codes 0 to 13
     private static final String[] NAMES = { "uint8", "sint8", "uint16", "sint16", "uint32", "sint32",

@@ -17,14 +17,6 @@ public class CIMProperty<T> extends CIMElement {
         mIsKey = pIsKey;
     }
 
-    CIMDataType getDataType() {
-        return mType;
-    }
-
-    T getValue() {
-        return mValue;
-    }
-
     boolean isKey() {
         return mIsKey;
     }

@@ -49,31 +49,37 @@ public class CIMStructure extends CIMElement {
         if (null != mSuperName) {
             sb.append(" : ").append(mSuperName);
         }
-        sb.append(" {\n");
+        sb.append(" {");
+        // Members are separated by a blank line.
+        String separator = "\n";
         if (null != mEnumerations) {
             for (CIMEnumeration<?> enumeration : mEnumerations) {
                 if (null != enumeration) {
-                    sb.append("\n").append(indent(enumeration.toString())).append("\n");
+                    sb.append(separator).append(indent(enumeration.toString()));
+                    separator = "\n\n";
                 }
             }
         }
         if (null != mStructures) {
             for (CIMStructure structure : mStructures) {
-                sb.append("\n").append(indent(structure.toString())).append("\n");
+                sb.append(separator).append(indent(structure.toString().stripTrailing()));
+                separator = "\n\n";
             }
         }
         for (CIMClassProperty<?> property : mProperties) {
             if (!property.isPropagated()) {
-                sb.append("\n").append(indent(property.toString())).append("\n");
+                sb.append(separator).append(indent(property.toString()));
+                separator = "\n\n";
             }
         }
         if (null != pMethods) {
             for (CIMMethod<?> method : pMethods) {
                 if (!method.isPropagated()) {
-                    sb.append("\n").append(indent(method.toString())).append("\n");
+                    sb.append(separator).append(indent(method.toString()));
+                    separator = "\n\n";
                 }
             }
         }
-        return declaration(mQualifiers, sb.append("};\n").toString());
+        return declaration(mQualifiers, sb.append("\n};\n").toString());
     }
 }
