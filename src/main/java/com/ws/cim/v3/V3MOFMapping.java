@@ -706,24 +706,24 @@ public class V3MOFMapping {
         // References keep the source type code, class name and array flag, even for enum values.
         dataType = new CIMDataType(javaxType.getType(), javaxType.getRefClassName(), javaxType.isArray());
         break;
-        // For codes 15 and 17 the class name comes from the value, which must be a CIMInstance or
-        // a CIMClass respectively. Both yield code 16.
+        // For codes 15 and 17 the class name comes from the value, a CIMInstance or a CIMClass
+        // respectively, and is null without a value. Both yield code 16.
         case 15:
         CIMInstance instanceValue = (CIMInstance)value;
         // what does this mean for enums?
         if (javaxType.isArray() && !isEnumValue) {
-            dataType = new CIMDataType(16, instanceValue.getClassName(), true);
+            dataType = new CIMDataType(16, (null == instanceValue ? null : instanceValue.getClassName()), true);
         } else {
-            dataType = new CIMDataType(16, instanceValue.getClassName(), false);
+            dataType = new CIMDataType(16, (null == instanceValue ? null : instanceValue.getClassName()), false);
         }
         break;
         case 17:
         final CIMClass classValue = (CIMClass)value;
         // what does this mean for enums?
         if (javaxType.isArray() && !isEnumValue) {
-            dataType = new CIMDataType(16, classValue.getName(), true);
+            dataType = new CIMDataType(16, (null == classValue ? null : classValue.getName()), true);
         } else {
-            dataType = new CIMDataType(16, classValue.getName(), false);
+            dataType = new CIMDataType(16, (null == classValue ? null : classValue.getName()), false);
         }
         break;
         }
