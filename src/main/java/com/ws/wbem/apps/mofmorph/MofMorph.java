@@ -129,7 +129,15 @@ public class MofMorph
 			cimMapping.initialize(outdir);
 			if (null != format)
 				{
-				cimMapping.setFormat(format);
+				try
+					{
+					cimMapping.setFormat(format);
+					}
+				catch (IllegalArgumentException e)
+					{
+					// The mapping rejected the format.
+					return fail(e.getMessage());
+					}
 				}
 			if (help)
 				{
@@ -150,11 +158,6 @@ public class MofMorph
 				cimMapping.produceMappedElement(cimClass);
 				}
 			cimMapping.close();
-			}
-		catch (IllegalArgumentException e)
-			{
-			// The mapping rejected the format.
-			return fail(e.getMessage());
 			}
 		catch (Exception e)
 			{
