@@ -576,12 +576,12 @@ public class BaseProviderGenerator {
 				Object defValue = prop.getValue();
 				boolean isRef = false;
 				datatype = prop.getDataType().toString();
-				// datetime is looked up as "datetime_interval". Any data type whose name contains
-				// "REF" is treated as a reference and looked up as "ref".
+				// datetime is looked up as "datetime_interval". A reference's data type reads
+				// "CIM_Foo ref"; it is looked up as "ref".
 				if (datatype.equals("datetime")) {
 					datatype += "_interval";
 					mImports.addImport("javax.cim.CIMDateTimeInterval");
-				} else if (null != datatype && datatype.contains("REF")){
+				} else if (null != datatype && datatype.endsWith(" ref")){
 					isRef = true;
 					datatype = "ref";
 				}
