@@ -1,5 +1,6 @@
 package com.ws.cim.codegen.jsr48.provider;
 
+import com.ws.cim.codegen.java.JavaMethod;
 import com.ws.cim.codegen.jsr48.CodeGeneratorUtils;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 			templateMap.put(providerTemplatePath, tmp);
 		}
 		
-		providerContent = readReplaceContent(tmp, className);
+		providerContent = readReplaceContent(addIndication(tmp), className);
 		
 		tmp = templateMap.get(implTemplatePath);
 		if (null == tmp){
@@ -215,6 +216,29 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 					(null == providerContent ? providerTemplatePath : ""), (null == implContent ? implTemplatePath : ""));
 			throw new Exception(message);
 		}
+	}
+
+	/**
+	 * For a class whose Indication qualifier is true, the Provider also implements
+	 * IndicationProvider with the three filter methods; otherwise both placeholders are emptied.
+	 */
+	private String addIndication(String template) {
+		if (null == template) {
+			return null;
+		}
+		String implemented = "";
+		StringBuilder methods = new StringBuilder();
+		if (Boolean.TRUE.equals(mCIMClass.getQualifierValue("Indication"))) {
+			for (String imp : new String[] { "javax.cim.CIMInstance", "javax.cim.CIMObjectPath", "javax.wbem.WBEMException",
+					"javax.wbem.provider.IndicationProvider" }) {
+				mImports.addImport(imp);
+			}
+			implemented = ", IndicationProvider";
+			for (JavaMethod method : new IndicationProviderGenerator().getMethods()) {
+				methods.append(System.lineSeparator()).append(method).append(System.lineSeparator());
+			}
+		}
+		return template.replace("{IndicationProvider}", implemented).replace("{IndicationMethods}", methods);
 	}
 
 }
