@@ -24,7 +24,7 @@ public class JavaMethod {
     /**
      * Constructs a <code>JavaMethod</code> instance that backs the method that will be generated
      * for the given Java document. The body is the text between the braces, as
-     * {@link JavaMethodBody#toString()} gives it.
+     * {@link JavaMethodBody#toString()} gives it. A null return type declares a constructor.
      */
     public JavaMethod(String comment, JavaCodeWriterConstants.TYPE type, boolean isStatic, String returnType,
             String name, ArrayList<JavaArgument> arguments, ArrayList<String> throwsList, String body) {
@@ -70,7 +70,10 @@ public class JavaMethod {
         if (mIsStatic) {
             sb.append(JavaCodeWriterConstants.STATIC).append(JavaCodeWriterConstants.SPACE);
         }
-        sb.append(mReturnType).append(JavaCodeWriterConstants.SPACE).append(mName);
+        if (null != mReturnType) {
+            sb.append(mReturnType).append(JavaCodeWriterConstants.SPACE);
+        }
+        sb.append(mName);
         sb.append(JavaCodeWriterConstants.OPEN_PAREN);
         if (null != mArguments) {
             sb.append(JavaCodeWriterConstants.getCommaSeparatedLine(mArguments));
@@ -82,6 +85,11 @@ public class JavaMethod {
         }
         sb.append(JavaCodeWriterConstants.SPACE).append(JavaCodeWriterConstants.OPEN_CURLYBRACE);
         if (null != mBody) {
+            // A body that starts with its local variables, not with a line break, starts on the
+            // next line.
+            if (!mBody.isEmpty() && !mBody.startsWith("\n") && !mBody.startsWith("\r")) {
+                sb.append(System.lineSeparator());
+            }
             sb.append(mBody);
         }
         sb.append(System.lineSeparator()).append(JavaCodeWriterConstants.TAB);
