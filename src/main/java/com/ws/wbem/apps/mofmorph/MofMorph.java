@@ -83,7 +83,8 @@ public class MofMorph
 				}
 			else if ("-o".equals(arg)) //$NON-NLS-1$
 				{
-				outdir = args[++i];
+				// Absolute, as the build.xml of the provider format names the generated jar by it.
+				outdir = new File(args[++i]).getAbsolutePath();
 				}
 			else if ("-p".equals(arg)) //$NON-NLS-1$
 				{
