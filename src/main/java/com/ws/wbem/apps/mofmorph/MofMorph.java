@@ -235,42 +235,42 @@ public class MofMorph
 	 * value; this copies the class with such qualifiers typed string[] holding a String[], as the
 	 * JSR 48 API has them and V3MOFMapping reads ValueMap and Values.
 	 */
-	private static CIMClass withStringArrays(final CIMClass c)
+	private static CIMClass withStringArrays(final CIMClass cimClass)
 		{
-		CIMClassProperty<?>[] properties = c.getProperties();
+		CIMClassProperty<?>[] properties = cimClass.getProperties();
 		for (int i = 0; i < properties.length; i++)
 			{
-			CIMClassProperty<?> p = properties[i];
-			properties[i] = new CIMClassProperty<Object>(p.getName(), p.getDataType(), p.getValue(),
-				withStringArrays(p.getQualifiers()), p.isKey(), p.isPropagated(), p.getOriginClass());
+			CIMClassProperty<?> property = properties[i];
+			properties[i] = new CIMClassProperty<Object>(property.getName(), property.getDataType(), property.getValue(),
+				withStringArrays(property.getQualifiers()), property.isKey(), property.isPropagated(), property.getOriginClass());
 			}
-		CIMMethod<?>[] methods = c.getMethods();
+		CIMMethod<?>[] methods = cimClass.getMethods();
 		for (int i = 0; i < methods.length; i++)
 			{
-			CIMMethod<?> m = methods[i];
-			CIMParameter<?>[] parameters = m.getParameters();
+			CIMMethod<?> method = methods[i];
+			CIMParameter<?>[] parameters = method.getParameters();
 			for (int j = 0; j < parameters.length; j++)
 				{
 				parameters[j] = new CIMParameter<Object>(parameters[j].getName(), parameters[j].getDataType(),
 					withStringArrays(parameters[j].getQualifiers()));
 				}
-			methods[i] = new CIMMethod<Object>(m.getName(), m.getDataType(), withStringArrays(m.getQualifiers()),
-				parameters, m.isPropagated(), m.getOriginClass());
+			methods[i] = new CIMMethod<Object>(method.getName(), method.getDataType(), withStringArrays(method.getQualifiers()),
+				parameters, method.isPropagated(), method.getOriginClass());
 			}
-		return new CIMClass(c.getObjectPath(), c.getSuperClassName(), withStringArrays(c.getQualifiers()),
-			properties, methods, c.isAssociation(), c.isKeyed());
+		return new CIMClass(cimClass.getObjectPath(), cimClass.getSuperClassName(), withStringArrays(cimClass.getQualifiers()),
+			properties, methods, cimClass.isAssociation(), cimClass.isKeyed());
 		}
 
 	private static CIMQualifier<?>[] withStringArrays(final CIMQualifier<?>[] qualifiers)
 		{
 		for (int i = 0; i < qualifiers.length; i++)
 			{
-			CIMQualifier<?> q = qualifiers[i];
-			if (q.getValue() instanceof Object[] && CIMDataType.STRING == q.getDataType().getType())
+			CIMQualifier<?> qualifier = qualifiers[i];
+			if (qualifier.getValue() instanceof Object[] && CIMDataType.STRING == qualifier.getDataType().getType())
 				{
-				Object[] values = (Object[])q.getValue();
-				qualifiers[i] = new CIMQualifier<String[]>(q.getName(), CIMDataType.STRING_ARRAY_T,
-					Arrays.copyOf(values, values.length, String[].class), q.getFlavor(), q.isPropagated());
+				Object[] values = (Object[])qualifier.getValue();
+				qualifiers[i] = new CIMQualifier<String[]>(qualifier.getName(), CIMDataType.STRING_ARRAY_T,
+					Arrays.copyOf(values, values.length, String[].class), qualifier.getFlavor(), qualifier.isPropagated());
 				}
 			}
 		return qualifiers;
