@@ -59,7 +59,6 @@ public class MofMorph
 		String outdir = "."; //$NON-NLS-1$
 		boolean help = false;
 		Properties properties = new Properties();
-		List<String> propertyNames = new ArrayList<>();
 		List<File> files = new ArrayList<>();
 		for (int i = 0; i < args.length; i++)
 			{
@@ -91,7 +90,6 @@ public class MofMorph
 				// NAME=VALUE, or NAME alone for an empty value.
 				String[] pair = args[++i].split("=", 2); //$NON-NLS-1$
 				properties.setProperty(pair[0], pair.length > 1 ? pair[1] : ""); //$NON-NLS-1$
-				propertyNames.add(pair[0]);
 				}
 			else if (arg.startsWith("-")) //$NON-NLS-1$
 				{
@@ -144,7 +142,7 @@ public class MofMorph
 				{
 				return printCustomProperties(cimMapping, format);
 				}
-			for (String name : propertyNames)
+			for (String name : properties.stringPropertyNames())
 				{
 				cimMapping.setProperty(name, properties.getProperty(name));
 				}
