@@ -133,9 +133,10 @@ public class JavaCodeWriterConstants {
             String previous = text.substring(start, end);
             // Peeking with next() advances the iterator, so the segment read after this one runs
             // from the second '&' through the word after it. gotAnd forces a line break before
-            // "&&" so that both characters stay on the same line.
+            // "&&" so that both characters stay on the same line. A last "&" has nothing after it.
             if (previous.equals("&")) {
-                String nextChar = text.substring(end, boundary.next());
+                int next = boundary.next();
+                String nextChar = (BreakIterator.DONE == next ? "" : text.substring(end, next));
                 if (nextChar.equals("&")) {
                     // don't split '&' characters
                     gotAnd = true;

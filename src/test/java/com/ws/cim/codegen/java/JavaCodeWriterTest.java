@@ -87,6 +87,8 @@ class JavaCodeWriterTest {
         String text = writer.toString().replace(System.lineSeparator(), "\n");
         assertEquals(expected, text.substring(text.indexOf("package")));
         assertTrue(text.startsWith("/*\n * Rack.java\n"), text);
+        assertTrue(new JavaCodeWriter(generator, "com.acme", "Rack", "Fish & chips &", "ACME_Rack").toString()
+                .contains(" * Fish & chips &"));
 
         File file = writer.write(mDir.resolve("com/acme").toString());
         assertEquals(mDir.resolve("com/acme/Rack.java").toFile(), file);
