@@ -103,7 +103,7 @@ public class CreateJar
 
 		List<String> fileNames =
 			GetFilesInDirectory.getFileNames(cmdLine.get(OPT_SRC_DIR),
-				new FileFinder(cmdLine.get(OPT_FILES), cmdLine.get(OPT_EXCLUDE_DIRS)));
+				new FileFinder(cmdLine.get(OPT_FILES), cmdLine.get(OPT_EXCLUDE_DIRS), cmdLine.get(OPT_SRC_DIR)));
 
 		try(JarOutputStream target =
 			new JarOutputStream(new FileOutputStream(cmdLine.get(OPT_JAR_FILE_NAME)), manifest))
@@ -138,12 +138,17 @@ public class CreateJar
 				}
 			else
 				{
+				// A value before any option is a bad command line.
+				if(null == previousOption)
+					{
+					printUsage();
+					}
 				option = previousOption;
 				value = args[i];
 				}
 			cmdLine.put(option.toUpperCase(), value);
 			}
-		if(null == cmdLine.get(OPT_JAR_FILE_NAME))
+		if(null == cmdLine.get(OPT_JAR_FILE_NAME) || cmdLine.get(OPT_JAR_FILE_NAME).isEmpty())
 			{
 			printUsage();
 			}

@@ -9,11 +9,16 @@ public class FileFinder implements GetFilesInDirectory.FileCallback
 	{
 	private Pattern filePattern;
 	private Pattern dirPattern;
+	private Path root;
 	
-	public FileFinder(String regEx, String excludeDirs) throws PatternSyntaxException
+	/**
+	 * root is the folder that the search starts in, as given to GetFilesInDirectory.
+	 */
+	public FileFinder(String regEx, String excludeDirs, String root) throws PatternSyntaxException
 		{
 		this.filePattern = (null == regEx ? null : Pattern.compile(regEx));
 		this.dirPattern = (null == excludeDirs ? null : Pattern.compile(excludeDirs));
+		this.root = new File(root).toPath();
 		}
     @Override
     public boolean shouldAddFile(File f)
@@ -25,8 +30,8 @@ public class FileFinder implements GetFilesInDirectory.FileCallback
     @Override
     public boolean shouldRecurseIntoDirectory(Path f)
     	{
-        // The pattern is tested against the whole path, so "bin" also skips "/x/cabin". With no
-        // pattern, every directory is entered.
-        return (null != dirPattern ? !dirPattern.matcher(f.toString()).find() : true);
+        // The pattern is tested against the path below the root, so "bin" also skips "x/cabin" but
+        // not the root "/robin/src" itself. With no pattern, every directory is entered.
+        return (null != dirPattern ? !dirPattern.matcher(root.relativize(f).toString()).find() : true);
     	}
 	}

@@ -38,7 +38,7 @@ public class JCompiler
 		{
 	    try
 	    	{
-	    	// Skips every directory whose path contains "bin" or ".settings".
+	    	// Skips every directory whose path below the source path contains "bin" or ".settings".
 	    	new JCompiler(args, "bin|\\.settings").compile();
 	    	}
 	    catch (Throwable t)
@@ -119,7 +119,7 @@ public class JCompiler
 			}
 		// ".java" is a regex found anywhere in the name, so a name like "A.java.orig" also
 		// matches.
-		List<String> fileNames = GetFilesInDirectory.getFileNames(sourcePath, new FileFinder(JAVA_FILE_EXTENSION, dirs2Exclude));
+		List<String> fileNames = GetFilesInDirectory.getFileNames(sourcePath, new FileFinder(JAVA_FILE_EXTENSION, dirs2Exclude, sourcePath));
 		// Collects diagnostics during the task. They are shown only when compilation fails.
 		WSDiagnosticListener diagnosticsCollector = new WSDiagnosticListener();
 		StandardJavaFileManager fileManager =
@@ -128,6 +128,7 @@ public class JCompiler
 		boolean rc =
 			javaCompiler.getTask(null, fileManager, diagnosticsCollector, cmdLine, null,
 				fileManager.getJavaFileObjectsFromStrings(fileNames)).call();
+		fileManager.close();
 		if(rc)
 			{
 			System.out.println("Successfully compiled " + fileNames.size() + " files"); //$NON-NLS-1$

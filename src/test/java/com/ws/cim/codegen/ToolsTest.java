@@ -72,11 +72,12 @@ class ToolsTest {
 
     @Test
     void jCompilerCompilesTheTreeSkippingBinAndReportsErrors() throws Exception {
-        write("src/p/A.java", "package p; public class A { B b; }");
-        write("src/p/B.java", "package p; class B {}");
-        write("src/bin/Broken.java", "class Broken {");
+        // The root's own name holds "bin": only the folders below it are tested.
+        write("robin/p/A.java", "package p; public class A { B b; }");
+        write("robin/p/B.java", "package p; class B {}");
+        write("robin/bin/Broken.java", "class Broken {");
         String out = mDir.resolve("classes").toString();
-        String[] r = runMain(JCompiler.class, "-sourcepath", mDir.resolve("src").toString(), "-d", out);
+        String[] r = runMain(JCompiler.class, "-sourcepath", mDir.resolve("robin").toString(), "-d", out);
         assertTrue(r[1].contains("Successfully compiled 2 files"), r[1]);
         assertTrue(new File(out, "p/A.class").isFile());
 
