@@ -97,6 +97,7 @@ public class V3MOFMapping {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -330,7 +331,7 @@ public class V3MOFMapping {
                        unitLookup.put("MilliSeconds", "second * 10^-3");
                        unitLookup.put("MilliVolts", "volt * 10^-3");
                        unitLookup.put("MilliWatts", "watt * 10^-3");
-                       unitLookup.put("MilliWattHours", "watt * 10^-3 / hour");
+                       unitLookup.put("MilliWattHours", "watt * 10^-3 * hour");
                        unitLookup.put("Minutes", "minute");
                        unitLookup.put("NanoSeconds", "nanosecond");
                        unitLookup.put("Percent", "Percent");
@@ -459,7 +460,7 @@ public class V3MOFMapping {
                     dataType = new CIMDataType(18, enumName, dataType.isArray());
                     // A default value is rewritten to the name of the matching enumeration entry,
                     // so the emitted default is an identifier rather than the raw number.
-                    if (null != value) {
+                    if (null != value && null != enumeration) {
                         value = enumeration.getEntryName(value);
                     }
                 }
@@ -524,7 +525,7 @@ public class V3MOFMapping {
                 }
 
                 // create method parameters
-                final CIMParameter<?>[] parameters = convertParameters(method.getParameters(), enumerations);
+                final CIMParameter<?>[] parameters = convertParameters(method.getName(), method.getParameters(), enumerations);
 
                 cimMethods.add(new CIMMethod<Object>(method.getName(), dataType, qualifiers, parameters, method.isPropagated()));
             }
@@ -533,7 +534,8 @@ public class V3MOFMapping {
         return(cimMethods.toArray(new CIMMethod<?>[cimMethods.size()]));
     }
 
-    CIMParameter<?>[] convertParameters(final javax.cim.CIMParameter<?>[] parameters, final ArrayList<CIMEnumeration<?>> enumerations) {
+    CIMParameter<?>[] convertParameters(final String methodName, final javax.cim.CIMParameter<?>[] parameters,
+                                        final ArrayList<CIMEnumeration<?>> enumerations) {
         final ArrayList<CIMParameter<?>> cimParameters = new ArrayList<CIMParameter<?>>();
 
         for(final javax.cim.CIMParameter<?> parameter : parameters) {
@@ -568,7 +570,14 @@ public class V3MOFMapping {
             final CIMQualifier<?>[] qualifiers = convertQualifiers(parameter.getQualifiers(), parameter.getName(), false, false, false);
 
             if (parameter.hasQualifier(VALUE_MAP) || parameter.hasQualifier(VALUES)) {
-                final String enumName = parameter.getName() + "Enum";
+                String enumName = parameter.getName() + "Enum";
+                // A property or another method's parameter of this name may have its enumeration
+                // already; this one is then named after the method too.
+                for (final CIMEnumeration<?> other : enumerations) {
+                    if (null != other && other.getName().equalsIgnoreCase(enumName)) {
+                        enumName = methodName + "_" + parameter.getName() + "Enum";
+                    }
+                }
                 final CIMEnumeration<?> enumeration  =
                     createEnumeration(enumName, parameter.getDataType(),
                                       (String[])parameter.getQualifierValue(VALUES),
@@ -751,7 +760,14 @@ public class V3MOFMapping {
     }
 
     CIMEnumeration<?> createEnumeration(final String name, final javax.cim.CIMDataType type, final String[] values,
-                                        final String[] valueMap, final CIMQualifier<?>[] qualifiers) {
+                                        String[] valueMap, final CIMQualifier<?>[] qualifiers) {
+        // Without ValueMap, CIM maps each Values entry to its index.
+        if (null == valueMap) {
+            valueMap = new String[values.length];
+            for (int i = 0; i < values.length; i++) {
+                valueMap[i] = String.valueOf(i);
+            }
+        }
         // A Values array whose length differs from ValueMap yields null instead of an enumeration.
         if (null != values && (values.length != valueMap.length)) {
             System.out.println("ERROR: Not createing Enumeration due to value/valueMap length not matching");

@@ -92,10 +92,14 @@ class V3MOFMappingTest {
         assertEquals(includes("Qualifiers.mof", "PRS_Thing.mof"), run("/v3/things.xml"));
         assertFalse(Files.exists(mOut.resolve("PRS_Old.mof")));
         // Embedded instances without a value are typed by the qualifier's class; a ValueMap
-        // without Values gives entries without values; MinValue gives OCL; unknown Units stay.
-        assertEquals("class PRS_Thing {\n    enumeration ModeEnum : string {\n        Fast,\n        Slow\n    };\n\n"
-                + "    PRS_Kid Kids[];\n\n    ModeEnum Mode;\n\n"
+        // without Values gives entries without values, Values without ValueMap numbers them from
+        // 0; a parameter's enumeration is named after its method too where a property has the
+        // name; MinValue gives OCL; unknown Units stay.
+        assertEquals("class PRS_Thing {\n    enumeration ColorEnum : uint16 {\n        Red = 0,\n        Green = 1\n    };\n\n"
+                + "    enumeration ModeEnum : string {\n        Fast,\n        Slow\n    };\n\n"
+                + "    enumeration Apply_ModeEnum : string {\n        Up\n    };\n\n"
+                + "    ColorEnum Color;\n\n    PRS_Kid Kids[];\n\n    ModeEnum Mode;\n\n"
                 + "    [OCL{\"Ratio >= 0\"}, PUnit(\"Watts\")]\n    real32 Ratio;\n\n"
-                + "    uint32 Apply(\n        PRS_Kid Setting);\n};\n", read("PRS_Thing.mof"));
+                + "    uint32 Apply(\n        Apply_ModeEnum Mode,\n        PRS_Kid Setting);\n};\n", read("PRS_Thing.mof"));
     }
 }
