@@ -9,6 +9,7 @@ import com.ws.cim.codegen.jsr48.provider.ProviderCodeGenerator;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -134,7 +135,7 @@ public class JavaMapping extends CIMMappingBase {
 		removeTempFiles(mQuiet, mOutdir, TEMP_FILES);
 	}
 
-	private void compileGeneratedSources(String pSrcDirPath, String pBinDirPath) {
+	private void compileGeneratedSources(String pSrcDirPath, String pBinDirPath) throws IOException {
 		// Build the classpath
 		String userDir = System.getProperty("user.dir");
 		StringBuilder sb = new StringBuilder(userDir);
@@ -178,11 +179,15 @@ public class JavaMapping extends CIMMappingBase {
 
 		JCompiler compiler = new JCompiler((String[]) (options.toArray(new String[options.size()])),
 				"implementation");
+		// A failure stops close before the jars are made and the generated sources removed.
 		try {
-			compiler.compile();
+			if (!compiler.compile()) {
+				throw new IOException("The generated sources did not compile");
+			}
 		} catch (IOException e) {
 			System.err.println("Unable to compile generated sources!");
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -246,7 +251,9 @@ public class JavaMapping extends CIMMappingBase {
 		// This must run before setProperty, setFormat or close, because the property map and
 		// message bundle are created here.
 		mProperties = new Properties();
-		mProperties.load(this.getClass().getResourceAsStream("JavaMapping.properties"));
+		try (InputStream in = this.getClass().getResourceAsStream("JavaMapping.properties")) {
+			mProperties.load(in);
+		}
 		mQuiet = false;
 		mFormat = FORMAT_CLIENT;
 		// A null, empty or "." output directory is replaced by the current working directory.
@@ -260,12 +267,13 @@ public class JavaMapping extends CIMMappingBase {
 		mCustomPropMap = new HashMap<>();
 	}
 
-	private void makeJarFile(String outdir, String jarFile) {
+	private void makeJarFile(String outdir, String jarFile) throws Exception {
 		File objDir = new File(outdir);
 		try {
 			Runtime rt = Runtime.getRuntime();
 			// Each step runs a Windows shell or JDK tool in the output directory. Each step waits
-			// for the previous one. Exit codes and process output are ignored.
+			// for the previous one. Exit codes and process output are ignored; a step that cannot
+			// be started or waited for stops close.
 			Process proc = rt.exec(new String[] { "cmd", "/c mkdir bin" }, null, objDir);
 			proc.waitFor();
 
@@ -275,10 +283,15 @@ public class JavaMapping extends CIMMappingBase {
 
 			System.out.println("Compiling Generated Java Files...");
 			String[] cmd1 = new String[] { "javac", "-J-mx512m", "-d", "./bin", "@sourceList.txt" };
-			String[] envs = new String[] {
-					"CLASSPATH=.;c:\\progra~1\\ws\\lib\\wbem.jar;c:\\progra~1\\ws\\lib\\wbem_cimxml.jar;c:\\progra~1\\ws\\lib\\wbem_wsman.jar;c:\\progra~1\\ws\\lib\\ws_lib.jar" };
+			// javac's output is discarded rather than left in a pipe, where a long list of
+			// diagnostics would fill it and stall javac. Its environment holds CLASSPATH alone.
+			ProcessBuilder javac = new ProcessBuilder(cmd1).directory(objDir).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+			javac.environment().clear();
+			javac.environment().put("CLASSPATH",
+					".;c:\\progra~1\\ws\\lib\\wbem.jar;c:\\progra~1\\ws\\lib\\wbem_cimxml.jar;c:\\progra~1\\ws\\lib\\wbem_wsman.jar;c:\\progra~1\\ws\\lib\\ws_lib.jar");
 
-			proc = rt.exec(cmd1, envs, objDir);
+			proc = javac.start();
 			proc.waitFor();
 			// Classes with "Example" in their name are removed before jarring, so they are left
 			// out of the jar.
@@ -291,6 +304,7 @@ public class JavaMapping extends CIMMappingBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

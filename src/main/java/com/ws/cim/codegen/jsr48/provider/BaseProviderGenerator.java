@@ -62,11 +62,11 @@ public class BaseProviderGenerator {
 	protected ArrayList<String> mSelectedClasses;
 	private String mTemplatesDir;
 	/**
-	 * Both flags are static and never reset: the base classes and build.xml are written once per
-	 * JVM, by the first instance, into that instance's output directory.
+	 * The output directories that the base classes and build.xml were last written for: they are
+	 * written once per output directory, by the first instance given it.
 	 */
-	private static boolean hasBuildFile = false;
-	private static boolean mBaseClassesCreated = false;
+	private static String mBuildFileDir = null;
+	private static String mBaseClassesDir = null;
 	
 	public static final String LIB_DIR_STRING = "lib";
 
@@ -131,9 +131,9 @@ public class BaseProviderGenerator {
 		// Must stay after all field assignments above, because generateBaseClasses reads this
 		// instance's output directory, class, company, package and template settings. Any template
 		// failure there is thrown out of the constructor.
-		if (!mBaseClassesCreated) {
+		if (!mOutdir.equals(mBaseClassesDir)) {
 			generateBaseClasses();
-			mBaseClassesCreated = true;
+			mBaseClassesDir = mOutdir;
 		}
 	}
 	
@@ -219,9 +219,9 @@ public class BaseProviderGenerator {
 			writeFile(dirname, "ProviderImplIF", taskStr, true);
 		}
 		
-		if (!hasBuildFile) {
+		if (!mOutdir.equals(mBuildFileDir)) {
 			createBuildFile();
-			hasBuildFile = true;
+			mBuildFileDir = mOutdir;
 		}
 	}
 	
@@ -681,7 +681,8 @@ public class BaseProviderGenerator {
 		} else {
 			replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{propertySetters\\}", " ")
 					.replaceAll("\\{prop_key_value_setters\\}", " ")
-					.replaceAll("\\{prop_value_setters\\}", " ");
+					.replaceAll("\\{prop_value_setters\\}", " ")
+					.replaceAll("\\{catch_WBEMException\\}", " ");
 		}
 
 		//Look for possible methods and add an extrinsic method for each one.

@@ -64,9 +64,12 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 		ArrayList<String> body = new ArrayList<String>();
 		body.add("\n\t\ttry{");
 		// checkAccess is emitted first, so the generated stub runs the access check before it
-		// throws CIM_ERR_NOT_SUPPORTED.
+		// throws CIM_ERR_NOT_SUPPORTED. Both statuses pass through; anything else becomes
+		// CIM_ERR_FAILED.
 		body.add("\n\t\t\tcheckAccess(mProviderHandle);");
 		body.add("\n\t\t\tthrow new WBEMException(WBEMException.CIM_ERR_NOT_SUPPORTED);");
+		body.add("\n\t\t} catch(WBEMException e){");
+		body.add("\n\t\t\tthrow e;");
 		body.add("\n\t\t} catch(Throwable t){");
 		body.add("\n\t\t\tthrow new WBEMException(WBEMException.CIM_ERR_FAILED);");
 		body.add("\n\t\t}");
@@ -105,6 +108,8 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 		body.add("\n\t\ttry{");
 		body.add("\n\t\t\tcheckAccess(mProviderHandle);");
 		body.add("\n\t\t\tthrow new WBEMException(WBEMException.CIM_ERR_NOT_SUPPORTED);");
+		body.add("\n\t\t} catch(WBEMException e){");
+		body.add("\n\t\t\tthrow e;");
 		body.add("\n\t\t} catch(Throwable t){");
 		body.add("\n\t\t\tthrow new WBEMException(WBEMException.CIM_ERR_FAILED);");
 		body.add("\n\t\t}");
@@ -141,6 +146,8 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 		body.add("\n\t\ttry{");
 		body.add("\n\t\t\tcheckAccess(mProviderHandle);");
 		body.add("\n\t\t\tthrow new WBEMException(WBEMException.CIM_ERR_NOT_SUPPORTED);");
+		body.add("\n\t\t} catch(WBEMException e){");
+		body.add("\n\t\t\tthrow e;");
 		body.add("\n\t\t} catch(Throwable t){");
 		body.add("\n\t\t\tthrow new WBEMException(WBEMException.CIM_ERR_FAILED);");
 		body.add("\n\t\t}");

@@ -36,13 +36,12 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 	private static Map<String,String> templateMap = new HashMap<String,String>(20);
 	
 	/**
-	 * These output directories are static and set only while still null. The first instance's
-	 * outdir fixes them, and later instances reuse them even when given a different outdir.
+	 * The output directories of this instance, under its outdir.
 	 */
-	private static String mAbstractDir = null;
-	private static String mAbstractImplDir = null;
-	private static String mGeneratedProviderDir = null;
-	private static String mProvidersDir = null;
+	private String mAbstractDir = null;
+	private String mAbstractImplDir = null;
+	private String mGeneratedProviderDir = null;
+	private String mProvidersDir = null;
 
 	private String mProviderTemplateDir;
 	private String mProviderImplTemplateDir;
@@ -211,9 +210,10 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 			// The Impl file is the only one passed false as the last writeFile argument.
 			writeFile(mProvidersDir, className + "Impl", implContent, false);
 		} else {
-			String message = String.format("Missing the following template(s) %s %s %s",
+			String message = String.format("Missing the following template(s) %s %s %s %s",
 					(null == abtProviderContent ? ABSTRACT_PROVIDER_TEMPLATE : ""),
-					(null == providerContent ? providerTemplatePath : ""), (null == implContent ? implTemplatePath : ""));
+					(null == providerContent ? providerTemplatePath : ""), (null == implContent ? implTemplatePath : ""),
+					(null == abtImplContent ? ABSTRACT_IMPL_TEMPLATE_TXT : ""));
 			throw new Exception(message);
 		}
 	}

@@ -3,6 +3,7 @@ package com.ws.cim.codegen.jsr48.provider;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ws.cim.codegen.JCompiler;
@@ -21,6 +22,7 @@ import javax.cim.CIMDataType;
 import javax.cim.CIMInstance;
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
+import javax.wbem.WBEMException;
 import javax.wbem.provider.AssociatorProvider;
 import javax.wbem.provider.IndicationProvider;
 import javax.wbem.provider.InstanceProvider;
@@ -135,6 +137,8 @@ class ProviderCodeGeneratorTest {
     void onlyTheIndicationProviderImplementsIndicationProvider() throws Exception {
         Object alert = provider("WidgetAlert");
         assertTrue(alert instanceof IndicationProvider);
+        assertEquals(WBEMException.CIM_ERR_NOT_SUPPORTED, assertThrows(WBEMException.class,
+                () -> ((IndicationProvider) alert).activateFilter(null, null, null, null, null, null)).getID());
         assertFalse(provider("Widget") instanceof IndicationProvider);
         String src = source("providers/WidgetAlertProvider");
         for (String m : new String[] { "activateFilter", "authorizeFilter", "deActivateFilter" }) {
