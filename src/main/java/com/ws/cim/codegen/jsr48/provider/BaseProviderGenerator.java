@@ -23,6 +23,7 @@ import java.util.Iterator;
 
 import javax.cim.CIMClass;
 import javax.cim.CIMClassProperty;
+import javax.cim.CIMDataType;
 import javax.cim.CIMMethod;
 
 public class BaseProviderGenerator {
@@ -107,26 +108,24 @@ public class BaseProviderGenerator {
 	 * args must hold "package" and "company". A missing package throws at toLowerCase here, and a
 	 * missing company fails once templates are filled. "templates" and "copywrite" are optional.
 	 */
-	public BaseProviderGenerator(CIMClass cimClass, String dirName, HashMap<String, String> args, ArrayList<String> selectedSchemaClasses,
+	public BaseProviderGenerator(CIMClass cimClass, String dirName, HashMap<String, String> args, ArrayList<String> selectedSchema,
 			ArrayList<String> selectedClasses) throws Exception {
 		mCIMClass = cimClass;
 		mOutdir = dirName;
 		mCompanyName = args.get(COMPANY);
 		mPackageName = args.get(PACKAGE).toLowerCase();
 		mTemplatesDir = args.get(TEMPLATES);
-		String copyWrite = null;
 		if (null == mTemplatesDir) {
 			mTemplatesDir = DEFAULT_TEMPLATES_DIR;
 			hasUserDefinedTemplate = false;
 		} else {
 			hasUserDefinedTemplate = true;
 		}
-		copyWrite = args.get(COPYWRITE);
-		mCopywrite = copyWrite;
+		mCopywrite = args.get(COPYWRITE);
 		// One ImportManager serves every template this instance processes, base classes included;
 		// addImport calls accumulate across them.
 		mImports = new ImportManager();
-		mSelectedSchema = selectedSchemaClasses;
+		mSelectedSchema = selectedSchema;
 		mSelectedClasses = selectedClasses;
 		// Must stay after all field assignments above, because generateBaseClasses reads this
 		// instance's output directory, class, company, package and template settings. Any template
@@ -178,45 +177,45 @@ public class BaseProviderGenerator {
 	 */
 	private void generateBaseClasses() throws Exception {
 		String dirname = getCommonDirName(mOutdir);
-		String taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, ASSOC_PROV_IMPL_IF);
-		taskStr = readReplaceContent(taskStr, "AssocProvImplIF");
-		if (null != taskStr) {
-			writeFile(dirname, "AssocProvImplIF", taskStr, true);
+		String content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, ASSOC_PROV_IMPL_IF);
+		content = readReplaceContent(content, "AssocProvImplIF");
+		if (null != content) {
+			writeFile(dirname, "AssocProvImplIF", content, true);
 		}
-		taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_ASSOCIATOR_IMPL);
-		taskStr = readReplaceContent(taskStr, "BaseAssociatorImpl");
-		if (null != taskStr) {
-			writeFile(dirname, "BaseAssociatorImpl", taskStr, true);
+		content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_ASSOCIATOR_IMPL);
+		content = readReplaceContent(content, "BaseAssociatorImpl");
+		if (null != content) {
+			writeFile(dirname, "BaseAssociatorImpl", content, true);
 		}
-		taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_ASSOCIATOR_PROVIDER);
-		taskStr = readReplaceContent(taskStr, "BaseAssociatorProvider");
-		if (null != taskStr) {
-			writeFile(dirname, "BaseAssociatorProvider", taskStr, true);
+		content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_ASSOCIATOR_PROVIDER);
+		content = readReplaceContent(content, "BaseAssociatorProvider");
+		if (null != content) {
+			writeFile(dirname, "BaseAssociatorProvider", content, true);
 		}
-		taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_CLASS_DATA);
-		taskStr = readReplaceContent(taskStr, "BaseClassData");
-		if (null != taskStr) {
-			writeFile(dirname, "BaseClassData", taskStr, true);
+		content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_CLASS_DATA);
+		content = readReplaceContent(content, "BaseClassData");
+		if (null != content) {
+			writeFile(dirname, "BaseClassData", content, true);
 		}
-		taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_PROVIDER);
-		taskStr = readReplaceContent(taskStr, "BaseProvider");
-		if (null != taskStr) {
-			writeFile(dirname, "BaseProvider", taskStr, true);
+		content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_PROVIDER);
+		content = readReplaceContent(content, "BaseProvider");
+		if (null != content) {
+			writeFile(dirname, "BaseProvider", content, true);
 		}
-		taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_PROVIDER_IMPL);
-		taskStr = readReplaceContent(taskStr, "BaseProviderImpl");
-		if (null != taskStr) {
-			writeFile(dirname, "BaseProviderImpl", taskStr, true);
+		content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, BASE_PROVIDER_IMPL);
+		content = readReplaceContent(content, "BaseProviderImpl");
+		if (null != content) {
+			writeFile(dirname, "BaseProviderImpl", content, true);
 		}
-		taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, IMPLEMENTATION_REGISTRY);
-		taskStr = readReplaceContent(taskStr, "ImplementationRegistry");
-		if (null != taskStr) {
-			writeFile(dirname, "ImplementationRegistry", taskStr, true);
+		content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, IMPLEMENTATION_REGISTRY);
+		content = readReplaceContent(content, "ImplementationRegistry");
+		if (null != content) {
+			writeFile(dirname, "ImplementationRegistry", content, true);
 		}
-		taskStr = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, PROVIDER_IMPL_IF);
-		taskStr = readReplaceContent(taskStr, "ProviderImplIF");
-		if (null != taskStr) {
-			writeFile(dirname, "ProviderImplIF", taskStr, true);
+		content = getTemplate(DEFAULT_TEMPLATES_DIR + UNIX_FILE_SEP + COMMON_DIR_NAME, PROVIDER_IMPL_IF);
+		content = readReplaceContent(content, "ProviderImplIF");
+		if (null != content) {
+			writeFile(dirname, "ProviderImplIF", content, true);
 		}
 		
 		if (!mOutdir.equals(mBuildFileDir)) {
@@ -235,14 +234,12 @@ public class BaseProviderGenerator {
 		StringBuilder invokemethodname_switch = new StringBuilder();
 		if (mCIMClass != null) {
 			CIMMethod[] cimmethods = mCIMClass.getMethods();
-			String methodName, methodIntName1, methodIntName2, methodString;
+			String methodName, methodString;
 			if (null != cimmethods && cimmethods.length > 0) {
 				for (CIMMethod method : cimmethods) {
 					methodName = method.getName();
-					methodIntName1 = methodName.toUpperCase();
-					methodIntName2 = methodName;
 					methodString = MessageFormat.format(CodeGeneratorUtils.loadString("INVOKE_METHOD_SWITCH_STATEMENT"), new Object[]{
-							methodIntName1 , methodIntName2});
+							methodName.toUpperCase(), methodName});
 					invokemethodname_switch.append(methodString);
 				}
 			}
@@ -344,14 +341,14 @@ public class BaseProviderGenerator {
 		}
 		if (null != streamObj) {
 			try (InputStreamReader isr = new InputStreamReader(streamObj)) {
-				StringBuilder taskString = new StringBuilder();
+				StringBuilder templateText = new StringBuilder();
 				String line;
 				try (BufferedReader reader = new BufferedReader(isr)) {
 					String lineSep = System.getProperty("line.separator");
 					while ((line = reader.readLine()) != null) {
-						taskString.append(line).append(lineSep);
+						templateText.append(line).append(lineSep);
 					}	
-					resultStr = taskString.toString();
+					resultStr = templateText.toString();
 				}
 			}
 		}
@@ -386,11 +383,10 @@ public class BaseProviderGenerator {
 		if (null == templateString) {
 			throw new Exception("Error: Could not read the Template. Please verify location and filename");
 		}
-		String taskString = null;
 		String classname = "";
 		String schemaname = "";
 		String copywriteDate = "";
-		String replacedCIMqualifiers = "";
+		String content = "";
 		String datatype = "";
 		String key_prop_name = "";
 		String init_properties = "";
@@ -405,12 +401,12 @@ public class BaseProviderGenerator {
 		classname= CodeGeneratorUtils.stripSchemaName(filename);
 		schemaname = CodeGeneratorUtils.getSchemaName(filename);
 		copywriteDate = getCopywrite();
-		templateString = replacedCIMqualifiers = templateString;
+		content = templateString;
 		WSProductInfo product = new WSProductInfo("com.ws.wbem.apps.mofmorph");
 		// {company} is filled in lower case inside this chain. replaceCompanyTag then fills the
 		// case-sensitive {Company} with the name as given. A missing product name or version
 		// becomes an empty string.
-		replacedCIMqualifiers = replaceCompanyTag(replacedCIMqualifiers
+		content = replaceCompanyTag(content
 				.replaceAll("\\{productTitle\\}",  
 						product.getProductName() == null ? 
 								"" : product.getProductName()
@@ -424,19 +420,18 @@ public class BaseProviderGenerator {
 				.replaceAll("\\{packageName\\}", mPackageName.toLowerCase())
 				.replaceAll("\\{company\\}", mCompanyName.toLowerCase()));	
 		/*Set the file processed Year*/
-		replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{YEAR\\}", Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));	
-		replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{ClassName\\}", classname);
+		content = content.replaceAll("\\{YEAR\\}", Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));	
+		content = content.replaceAll("\\{ClassName\\}", classname);
 		// Regex matching is case-sensitive, so {schemaName} gets the lower-case form and
 		// {SchemaName} the form as given.
-		replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{schemaName\\}", schemaname.toLowerCase());
-		replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{SchemaName\\}",  schemaname);
+		content = content.replaceAll("\\{schemaName\\}", schemaname.toLowerCase());
+		content = content.replaceAll("\\{SchemaName\\}",  schemaname);
 		if (mCIMClass.isAssociation()) {
 			CIMClassProperty[] props = mCIMClass.getProperties();
 			if (null != props) {
 				ArrayList<CIMClassProperty> references = new ArrayList<>();
 				for (CIMClassProperty prop: props) {
-					//14 is the reference data type
-					if (prop.getDataType().getType() == 14){
+					if (prop.getDataType().getType() == CIMDataType.REFERENCE){
 						references.add(prop);
 					}
 				}
@@ -448,27 +443,27 @@ public class BaseProviderGenerator {
 					//NOTE: This is important. The order of updates of the reference names is important! Replace
 					// the longer one first, then the shorter one. Otherwise, the shorter one will
 					// only replace the prefix, and the rest of the string will be appended.
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("CCN_\\{Ref1ClassName\\}", "CCN_"+refclass.toUpperCase());
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{Ref1ClassName\\}", refclass);
+					content = content.replaceAll("CCN_\\{Ref1ClassName\\}", "CCN_"+refclass.toUpperCase());
+					content = content.replaceAll("\\{Ref1ClassName\\}", refclass);
 					String firstRefclass = refclass;
 					refclass = CodeGeneratorUtils.stripSchemaName(references.get(1).getDataType().getRefClassName());
 					// Same ordering rule as for Ref1: the CCN_ form is replaced before the bare
 					// placeholder.
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("CCN_\\{Ref2ClassName\\}", "CCN_"+refclass.toUpperCase());
+					content = content.replaceAll("CCN_\\{Ref2ClassName\\}", "CCN_"+refclass.toUpperCase());
 					// When both references point at the same class, the inst and op variables of
 					// the second end get a "2" suffix so the generated code does not declare two
 					// variables with one name; for class Foo, inst{Ref2ClassName} becomes
 					// instFoo2. This must run before the general {Ref2ClassName} replacement
 					// below, which would otherwise consume these placeholders.
 					if (firstRefclass.equals(refclass)) {
-						replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("inst\\{Ref2ClassName\\}", "inst"+refclass+"2");
-						replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("op\\{Ref2ClassName\\}", "op"+refclass+"2");
+						content = content.replaceAll("inst\\{Ref2ClassName\\}", "inst"+refclass+"2");
+						content = content.replaceAll("op\\{Ref2ClassName\\}", "op"+refclass+"2");
 					}
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{Ref2ClassName\\}", refclass);
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{REF1\\}", references.get(0).getName().toUpperCase());						
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{ref1\\}", references.get(0).getName());
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{REF2\\}", references.get(1).getName().toUpperCase());						
-					replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{ref2\\}", references.get(1).getName());
+					content = content.replaceAll("\\{Ref2ClassName\\}", refclass);
+					content = content.replaceAll("\\{REF1\\}", references.get(0).getName().toUpperCase());						
+					content = content.replaceAll("\\{ref1\\}", references.get(0).getName());
+					content = content.replaceAll("\\{REF2\\}", references.get(1).getName().toUpperCase());						
+					content = content.replaceAll("\\{ref2\\}", references.get(1).getName());
 				}
 			}
 			
@@ -557,7 +552,7 @@ public class BaseProviderGenerator {
 			}
 			
 			
-			templateString = replacedCIMqualifiers.replaceAll("\\{KeyProperties\\}", key_prop_name)
+			templateString = content.replaceAll("\\{KeyProperties\\}", key_prop_name)
 					.replaceAll("\\{Properties\\}", init_properties);
 			keyPropName = "";
 			// Drops the trailing comma: "CPN_A,CPN_B," becomes "CPN_A,CPN_B".
@@ -565,7 +560,7 @@ public class BaseProviderGenerator {
 				keyProps = key_props_list.toString();
 				keyPropName = keyProps.substring(0, keyProps.length()-1);
 			}
-			replacedCIMqualifiers = templateString.replaceAll("\\{KeyPropertyList\\}", keyPropName);
+			content = templateString.replaceAll("\\{KeyPropertyList\\}", keyPropName);
 		}
 		//Add statements for each propertySetter
 		CIMClassProperty[] properties = mCIMClass.getProperties();
@@ -659,27 +654,27 @@ public class BaseProviderGenerator {
 			}
 			if (!propertySetters.isEmpty()) {
 				
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{propertySetters\\}", hashsetToString(propertySetters));
+				content = content.replaceAll("\\{propertySetters\\}", hashsetToString(propertySetters));
 			} else {
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{propertySetters\\}", " ");
+				content = content.replaceAll("\\{propertySetters\\}", " ");
 			}
 			if (!prop_key_value_setters.toString().isEmpty()) {
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{prop_key_value_setters\\}", prop_key_value_setters.toString());
+				content = content.replaceAll("\\{prop_key_value_setters\\}", prop_key_value_setters.toString());
 			} else {
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{prop_key_value_setters\\}", " ");
+				content = content.replaceAll("\\{prop_key_value_setters\\}", " ");
 			}
 			if (!prop_value_setters.toString().isEmpty()) {
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{prop_value_setters\\}", prop_value_setters.toString());
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{catch_WBEMException\\}", CodeGeneratorUtils.loadString("CATCH_WBEMEXCEPTION"));
+				content = content.replaceAll("\\{prop_value_setters\\}", prop_value_setters.toString());
+				content = content.replaceAll("\\{catch_WBEMException\\}", CodeGeneratorUtils.loadString("CATCH_WBEMEXCEPTION"));
 			} else {
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{prop_value_setters\\}", " ");
-				replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{catch_WBEMException\\}", " ");
+				content = content.replaceAll("\\{prop_value_setters\\}", " ");
+				content = content.replaceAll("\\{catch_WBEMException\\}", " ");
 			}
 			// Collapses every pair of double quotes in the text built so far, template text
 			// included, into one. Placeholders filled after this point are not affected.
-			replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\"\"", "\"");
+			content = content.replaceAll("\"\"", "\"");
 		} else {
-			replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{propertySetters\\}", " ")
+			content = content.replaceAll("\\{propertySetters\\}", " ")
 					.replaceAll("\\{prop_key_value_setters\\}", " ")
 					.replaceAll("\\{prop_value_setters\\}", " ")
 					.replaceAll("\\{catch_WBEMException\\}", " ");
@@ -727,15 +722,15 @@ public class BaseProviderGenerator {
 						methodName1, 
 						methodName1.toUpperCase()));
 			}
-			replacedCIMqualifiers = replacedCIMqualifiers
+			content = content
 					.replaceAll("\\{extrinsicMethod1\\}", 
 							extrinsicMethod_1.toString());
-			replacedCIMqualifiers = replacedCIMqualifiers
+			content = content
 					.replaceAll("\\{extrinsicMethod2\\}", 
 							extrinsicMethod_2.toString());
 			// The placeholder sits in a line comment, and the whole "//{AbstractMethods}" is
 			// replaced. Without methods it stays behind as a comment.
-			replacedCIMqualifiers = replacedCIMqualifiers
+			content = content
 					.replaceAll("//\\{AbstractMethods\\}", 
 							abstractCode.toString());
 		} 
@@ -743,25 +738,21 @@ public class BaseProviderGenerator {
 		// generateMethodSwitch can add imports, so it and every other addImport call must run
 		// before mImports.toString below.
 		String keys_string = generateMethodSwitch();
-		replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{invokeMethodName_switch\\}", keys_string);
+		content = content.replaceAll("\\{invokeMethodName_switch\\}", keys_string);
 		//Replace {key_props_list}
 		String replacedKeyProps = key_props.toString().trim();
 		// "CPN_A, CPN_B, " is trimmed to "CPN_A, CPN_B," and then loses the final comma.
 		if (null != replacedKeyProps && replacedKeyProps.length() > 0) {
 			replacedKeyProps = replacedKeyProps.substring(0,replacedKeyProps.length()-1);
 		}
-		replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{key_props_list\\}", replacedKeyProps);
-		String replacedImports = mImports.toString(replacedCIMqualifiers);
+		content = content.replaceAll("\\{key_props_list\\}", replacedKeyProps);
+		String replacedImports = mImports.toString(content);
 		if (null != replacedImports && !replacedImports.isEmpty()) {
-			replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{Imports\\}", replacedImports.substring(0,replacedImports.length()-1));
+			content = content.replaceAll("\\{Imports\\}", replacedImports.substring(0,replacedImports.length()-1));
 		} else {
-			replacedCIMqualifiers = replacedCIMqualifiers.replaceAll("\\{Imports\\}"," ");
+			content = content.replaceAll("\\{Imports\\}"," ");
 		}
-		
-		if (null != replacedCIMqualifiers) {
-			taskString = replacedCIMqualifiers;
-		}
-		return taskString;
+		return content;
 	}
 	
 	/**

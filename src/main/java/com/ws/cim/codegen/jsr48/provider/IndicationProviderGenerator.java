@@ -49,8 +49,8 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 	 * here become the emitted parameter list.
 	 */
 	private void addActivateFilterMethod(){
-		ArrayList<String> thrownExcetions = new ArrayList<String>();
-		thrownExcetions.add("WBEMException");
+		ArrayList<String> thrownExceptions = new ArrayList<String>();
+		thrownExceptions.add("WBEMException");
 		ArrayList<JavaArgument> args = new ArrayList<JavaArgument>();
 		args.add(new JavaArgument(false,"pFilter","CIMInstance"));
 		args.add(new JavaArgument(false,"pDestination","CIMInstance"));
@@ -84,7 +84,7 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 				"void",
 				"activateFilter",
 				args, 
-				thrownExcetions, 
+				thrownExceptions, 
 				methodBody.toString());
 		mMethods.add(method);
 	}
@@ -94,8 +94,8 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 	 * pDestination, and the Javadoc differs.
 	 */
 	private void addAuthorizeFilterMethod(){
-		ArrayList<String> thrownExcetions = new ArrayList<String>();
-		thrownExcetions.add("WBEMException");
+		ArrayList<String> thrownExceptions = new ArrayList<String>();
+		thrownExceptions.add("WBEMException");
 		ArrayList<JavaArgument> args = new ArrayList<JavaArgument>();
 		args.add(new JavaArgument(false,"pFilter","CIMInstance"));
 		args.add(new JavaArgument(false,"pListener","CIMInstance"));
@@ -122,7 +122,7 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 				"void",
 				"authorizeFilter",
 				args, 
-				thrownExcetions, 
+				thrownExceptions, 
 				methodBody.toString());
 		mMethods.add(method);
 	}
@@ -132,8 +132,8 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 	 * with a capital A.
 	 */
 	private void addDeActivateFilterMethod(){
-		ArrayList<String> thrownExcetions = new ArrayList<String>();
-		thrownExcetions.add("WBEMException");
+		ArrayList<String> thrownExceptions = new ArrayList<String>();
+		thrownExceptions.add("WBEMException");
 		ArrayList<JavaArgument> args = new ArrayList<JavaArgument>();
 		args.add(new JavaArgument(false,"pFilter","CIMInstance"));
 		args.add(new JavaArgument(false,"pDestination","CIMInstance"));
@@ -160,7 +160,7 @@ class IndicationProviderGenerator extends AbstractCodeGenerator {
 				"void",
 				"deActivateFilter",
 				args, 
-				thrownExcetions, 
+				thrownExceptions, 
 				methodBody.toString());
 		mMethods.add(method);
 	}

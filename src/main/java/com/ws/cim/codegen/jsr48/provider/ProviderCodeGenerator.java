@@ -38,10 +38,10 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 	/**
 	 * The output directories of this instance, under its outdir.
 	 */
-	private String mAbstractDir = null;
+	private String mDataDir = null;
 	private String mAbstractImplDir = null;
 	private String mGeneratedProviderDir = null;
-	private String mProvidersDir = null;
+	private String mImplementationDir = null;
 
 	private String mProviderTemplateDir;
 	private String mProviderImplTemplateDir;
@@ -76,11 +76,11 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 		return sb.toString();
 	}
 
-	public ProviderCodeGenerator(CIMClass cimClass, String outdir, HashMap<String, String> packageNames,
+	public ProviderCodeGenerator(CIMClass cimClass, String outdir, HashMap<String, String> args,
 			ArrayList<String> selectedSchema, ArrayList<String> selectedClasses) throws Exception {
-		super(cimClass, outdir, packageNames, selectedSchema, selectedClasses);
-		if (null == mAbstractDir) {
-			mAbstractDir = getDataDirName(mOutdir);
+		super(cimClass, outdir, args, selectedSchema, selectedClasses);
+		if (null == mDataDir) {
+			mDataDir = getDataDirName(mOutdir);
 		}
 		if (null == mAbstractImplDir) {
 			mAbstractImplDir = getAbstractImplDirName(mOutdir);
@@ -90,8 +90,8 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 			mGeneratedProviderDir = getProviderDirName(mOutdir);
 		}
 
-		if (null == mProvidersDir) {
-			mProvidersDir = getImplementationDirName(mOutdir);
+		if (null == mImplementationDir) {
+			mImplementationDir = getImplementationDirName(mOutdir);
 		}
 
 		// Both fields are always null at this point, so every instance gets these fixed template
@@ -204,11 +204,11 @@ public class ProviderCodeGenerator extends BaseProviderGenerator {
 
 		// Files are written only when all four contents are present.
 		if (null != abtProviderContent && null != providerContent && null != implContent && null != abtImplContent) {
-			writeFile(mAbstractDir, className + "Data", abtProviderContent, true);
+			writeFile(mDataDir, className + "Data", abtProviderContent, true);
 			writeFile(mGeneratedProviderDir, className + "Provider", providerContent, true);
 			writeFile(mAbstractImplDir, className + "AbstractImpl", abtImplContent, true);
 			// The Impl file is the only one passed false as the last writeFile argument.
-			writeFile(mProvidersDir, className + "Impl", implContent, false);
+			writeFile(mImplementationDir, className + "Impl", implContent, false);
 		} else {
 			String message = String.format("Missing the following template(s) %s %s %s %s",
 					(null == abtProviderContent ? ABSTRACT_PROVIDER_TEMPLATE : ""),
