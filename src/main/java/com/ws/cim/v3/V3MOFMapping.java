@@ -259,7 +259,7 @@ public class V3MOFMapping {
                        // qualifier on a property always maps to "Shared". Only the class-level
                        // call reflects Composition.
                        cimQualifiers.add(new CIMQualifier<String>("AggregationKind",
-                               new CIMDataType(18, "CIM_AggregationKindEnum", false),
+                               new CIMDataType(CIMDataType.ENUMERATION, "CIM_AggregationKindEnum", false),
                                isComposition ? "Composition" : "Shared"));
                    } else if (constraintQualifiers.contains(qualNameLower)) {
                        // convert contraint quals to OCL expressions
@@ -379,7 +379,7 @@ public class V3MOFMapping {
        // PUnit is derived from Units only when the source has no PUnit of its own, whatever order
        // the two appear in. With several Units qualifiers the last one wins. OCL and PUnit always
        // come after all copied qualifiers.
-       if (isPunitQual == false && isUnitsQual) {
+       if (!isPunitQual && isUnitsQual) {
            cimQualifiers.add(punitQual);
        }
 
@@ -427,9 +427,9 @@ public class V3MOFMapping {
                 }
                 if (property.hasQualifier(Q_REFERENCE)) {
                     if (dataType.isArray()) {
-                        dataType = new CIMDataType(14, (String)property.getQualifierValue(Q_REFERENCE), true);
+                        dataType = new CIMDataType(CIMDataType.REFERENCE, (String)property.getQualifierValue(Q_REFERENCE), true);
                     } else {
-                        dataType = new CIMDataType(14, (String)property.getQualifierValue(Q_REFERENCE), false);
+                        dataType = new CIMDataType(CIMDataType.REFERENCE, (String)property.getQualifierValue(Q_REFERENCE), false);
                     }
                 }
                 if (property.hasQualifier(Q_OCTET_STRING)) {
@@ -457,7 +457,7 @@ public class V3MOFMapping {
                                           qualifiers);
 
                     enumerations.add(enumeration);
-                    dataType = new CIMDataType(18, enumName, dataType.isArray());
+                    dataType = new CIMDataType(CIMDataType.ENUMERATION, enumName, dataType.isArray());
                     // A default value is rewritten to the name of the matching enumeration entry,
                     // so the emitted default is an identifier rather than the raw number.
                     if (null != value && null != enumeration) {
@@ -495,9 +495,9 @@ public class V3MOFMapping {
                 }
                 if (method.hasQualifier(Q_REFERENCE)) {
                     if (dataType.isArray()) {
-                        dataType = new CIMDataType(14, (String)method.getQualifierValue(Q_REFERENCE), true);
+                        dataType = new CIMDataType(CIMDataType.REFERENCE, (String)method.getQualifierValue(Q_REFERENCE), true);
                     } else {
-                        dataType = new CIMDataType(14, (String)method.getQualifierValue(Q_REFERENCE), false);
+                        dataType = new CIMDataType(CIMDataType.REFERENCE, (String)method.getQualifierValue(Q_REFERENCE), false);
                     }
                 }
                 if (method.hasQualifier(Q_OCTET_STRING)) {
@@ -521,7 +521,7 @@ public class V3MOFMapping {
                                                        (String[])method.getQualifierValue(VALUES),
                                                        (String[])method.getQualifierValue(VALUE_MAP),
                                                        qualifiers));
-                    dataType = new CIMDataType(18, enumName, dataType.isArray());
+                    dataType = new CIMDataType(CIMDataType.ENUMERATION, enumName, dataType.isArray());
                 }
 
                 // create method parameters
@@ -553,9 +553,9 @@ public class V3MOFMapping {
             }
             if (parameter.hasQualifier(Q_REFERENCE)) {
                 if (dataType.isArray()) {
-                    dataType = new CIMDataType(14, (String)parameter.getQualifierValue(Q_REFERENCE), true);
+                    dataType = new CIMDataType(CIMDataType.REFERENCE, (String)parameter.getQualifierValue(Q_REFERENCE), true);
                 } else {
-                    dataType = new CIMDataType(14, (String)parameter.getQualifierValue(Q_REFERENCE), false);
+                    dataType = new CIMDataType(CIMDataType.REFERENCE, (String)parameter.getQualifierValue(Q_REFERENCE), false);
                 }
             }
             if (parameter.hasQualifier(Q_OCTET_STRING)) {
@@ -585,7 +585,7 @@ public class V3MOFMapping {
                                       qualifiers);
 
                 enumerations.add(enumeration);
-                dataType = new CIMDataType(18, enumName, dataType.isArray());
+                dataType = new CIMDataType(CIMDataType.ENUMERATION, enumName, dataType.isArray());
             }
             cimParameters.add(new CIMParameter<Object>(parameter.getName(),
                                                        dataType,
@@ -715,9 +715,9 @@ public class V3MOFMapping {
         // References keep the source type code, class name and array flag, even for enum values.
         dataType = new CIMDataType(javaxType.getType(), javaxType.getRefClassName(), javaxType.isArray());
         break;
-        // For codes 15 and 17 the class name comes from the value, a CIMInstance or a CIMClass
+        // For OBJECT and CLASS the class name comes from the value, a CIMInstance or a CIMClass
         // respectively, and is null without a value. Both yield code 16.
-        case 15:
+        case javax.cim.CIMDataType.OBJECT:
         CIMInstance instanceValue = (CIMInstance)value;
         // what does this mean for enums?
         if (javaxType.isArray() && !isEnumValue) {
@@ -726,7 +726,7 @@ public class V3MOFMapping {
             dataType = new CIMDataType(16, (null == instanceValue ? null : instanceValue.getClassName()), false);
         }
         break;
-        case 17:
+        case javax.cim.CIMDataType.CLASS:
         final CIMClass classValue = (CIMClass)value;
         // what does this mean for enums?
         if (javaxType.isArray() && !isEnumValue) {

@@ -6,6 +6,8 @@ import com.ws.cim.codegen.java.JavaMethod;
 
 import java.util.ArrayList;
 
+import javax.cim.CIMDataType;
+
 public abstract class AbstractCodeGenerator {
 
     public ArrayList<JavaDataConstant> mDataConstants = new ArrayList<JavaDataConstant>();
@@ -25,14 +27,14 @@ public abstract class AbstractCodeGenerator {
     }
 
     /**
-     * @param prop that added the import
+     * @param dataType the CIM type code of the property that added the import
      */
-    public void addImport(int prop) {
+    public void addImport(int dataType) {
         String toImp = "";
         // && binds tighter than ||, so the accepted numbers are 0, 2, 4, 6, 12, 13, 14 and 17. Any
         // other number leaves toImp empty and nothing is added.
-        if (prop % 2 == 0 && prop < 7 && prop >= 0 || prop > 11 && prop < 15 || prop == 17) {
-            toImp = "javax.cim." + CodeGeneratorConstants.DATATYPE[prop];
+        if (dataType % 2 == 0 && dataType < 7 && dataType >= 0 || dataType > 11 && dataType < 15 || dataType == 17) {
+            toImp = "javax.cim." + CodeGeneratorConstants.DATATYPE[dataType];
         }
         if (null != toImp && !toImp.isEmpty()) {
             setImports(toImp);
@@ -41,16 +43,16 @@ public abstract class AbstractCodeGenerator {
 
     /**
      * This method declares a Java import for the given type. The import is derived from the
-     * property.
+     * property's data type.
      *
-     * @param propertyNumber that added the import
+     * @param dataType the CIM type code of the property that added the import
      * @return the import statement for the Java Source file
      */
-    public String getImport(int propertyNumber) {
+    public String getImport(int dataType) {
         String toImp = "";
         // This accepts 0, 2, 4, 6, 12, 14 and 17. Unlike addImport, 13 yields "".
-        if (propertyNumber % 2 == 0 && propertyNumber < 7 && propertyNumber >= 0 || propertyNumber == 12 || propertyNumber == 14 || propertyNumber == 17) {
-            toImp = "javax.cim." + CodeGeneratorConstants.DATATYPE[propertyNumber];
+        if (dataType % 2 == 0 && dataType < 7 && dataType >= 0 || dataType == CIMDataType.DATETIME || dataType == CIMDataType.REFERENCE || dataType == CIMDataType.CLASS) {
+            toImp = "javax.cim." + CodeGeneratorConstants.DATATYPE[dataType];
         }
         return toImp;
     }

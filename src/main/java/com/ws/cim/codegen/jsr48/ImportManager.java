@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.cim.CIMDataType;
+
 public class ImportManager {
 
     private final Set<String> mImportList;
@@ -15,41 +17,41 @@ public class ImportManager {
 
     /**
      * This method declares a Java import for the given type. The import is derived from the
-     * property.
+     * property's data type.
      *
-     * @param propertyNumber that added the import
+     * @param dataType the CIM type code of the property that added the import
      */
-    public void addImport(int propertyNumber) {
+    public void addImport(int dataType) {
         StringBuilder sb = new StringBuilder();
-        switch (propertyNumber) {
-            case 0:
+        switch (dataType) {
+            case CIMDataType.UINT8:
                 sb.append("javax.cim.UnsignedInteger8");
                 break;
-            case 2:
+            case CIMDataType.UINT16:
                 sb.append("javax.cim.UnsignedInteger16");
                 break;
-            case 4:
+            case CIMDataType.UINT32:
                 sb.append("javax.cim.UnsignedInteger32");
                 break;
-            case 6:
+            case CIMDataType.UINT64:
                 sb.append("javax.cim.UnsignedInteger64");
                 break;
-            case 12:
+            case CIMDataType.DATETIME:
                 sb.append("javax.cim.CIMDateTime");
                 break;
-            case 14:
+            case CIMDataType.REFERENCE:
                 sb.append("javax.cim.CIMObjectPath");
                 break;
-            case 15:
+            case CIMDataType.OBJECT:
                 sb.append("javax.cim.CIMInstance");
                 break;
-            case 17:
+            case CIMDataType.CLASS:
                 sb.append("javax.cim.CIMClass");
                 break;
             default:
                 break;
         }
-        // Numbers 0, 2, 4, 6, 12, 14, 15 and 17 map to a class. Any other number adds "", which
+        // Types 0, 2, 4, 6, 12, 14, 15 and 17 map to a class. Any other type adds "", which
         // both toString methods skip.
         mImportList.add(sb.toString());
     }
