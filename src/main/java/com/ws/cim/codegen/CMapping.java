@@ -67,7 +67,7 @@ public class CMapping extends CIMMappingBase
 				{			
 				if (!cimc.hasQualifierValue("Indication", Boolean.TRUE))
 					{
-					new CMPICodeGenerator((CIMClass)element, mOutdir).generateCode();
+					new CMPICodeGenerator(cimc, mOutdir).generateCode();
 					}
 				}
 			}

@@ -142,7 +142,7 @@ public static void main(String[] args)
 			@Override
 			public boolean shouldAddFile(File file)
 				{
-				return file.getAbsolutePath().endsWith(".class") ? true : false; //$NON-NLS-1$
+				return file.getAbsolutePath().endsWith(".class"); //$NON-NLS-1$
 				}
 
 			@Override

@@ -177,7 +177,7 @@ public class JavaMapping extends CIMMappingBase {
 		options.add("-d");
 		options.add(pBinDirPath);
 
-		JCompiler compiler = new JCompiler((String[]) (options.toArray(new String[options.size()])),
+		JCompiler compiler = new JCompiler(options.toArray(new String[options.size()]),
 				"implementation");
 		// A failure stops close before the jars are made and the generated sources removed.
 		try {
@@ -257,7 +257,7 @@ public class JavaMapping extends CIMMappingBase {
 		mQuiet = false;
 		mFormat = FORMAT_CLIENT;
 		// A null, empty or "." output directory is replaced by the current working directory.
-		if ((null == pOutdir) || (0 == pOutdir.length()) || pOutdir.equals(".") == true) {
+		if ((null == pOutdir) || (0 == pOutdir.length()) || pOutdir.equals(".")) {
 			// Init to current working directory
 			mOutdir = System.getProperty("user.dir");
 		} else {
@@ -358,7 +358,7 @@ public class JavaMapping extends CIMMappingBase {
 	}
 
 	@Override
-	public void produceMappedInstance(CIMInstance pNonSchemaValueices) throws Exception {
+	public void produceMappedInstance(CIMInstance pInstance) throws Exception {
 		// Instances are not mapped by this generator.
 	}
 

@@ -69,7 +69,7 @@ public class JavaMethodBody {
             for (String str : mBodyText) {
                 // No separator is appended here, so each body string must carry its own line
                 // ending. Only strings over 80 characters are wrapped.
-                sb.append(JavaCodeWriterConstants.lineBreak(str.toString()));
+                sb.append(JavaCodeWriterConstants.lineBreak(str));
             }
         }
         return sb.toString();
